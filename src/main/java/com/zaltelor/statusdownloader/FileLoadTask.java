@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zaltelor.statusdownloader.adapter.SavedStoryAdapter;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -42,7 +43,12 @@ public class FileLoadTask extends AsyncTask<Void, String, Void> {
         // statusPath is joined to the storage root with no separator added, so it must start with
         // one, as "/StatusSaver/" does.
         File directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + statusPath);
-        File[] files = directory.listFiles();
+        File[] files = directory.listFiles(new FileFilter() {
+            @Override
+            public boolean accept(File file) {
+                return keep(file);
+            }
+        });
 
         // listFiles returns null when the directory is missing or unreadable; then nothing is
         // sorted or added.
@@ -87,6 +93,13 @@ public class FileLoadTask extends AsyncTask<Void, String, Void> {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         adapter.updateEmptyView(emptyText);
+    }
+
+    /**
+     * Every file of the folder is listed here; MediaLoadTask keeps only one kind.
+     */
+    protected boolean keep(File file) {
+        return true;
     }
 
 }

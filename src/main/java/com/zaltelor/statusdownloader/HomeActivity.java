@@ -1,0 +1,91 @@
+package com.zaltelor.statusdownloader;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.zaltelor.statusdownloader.fragment.RecentStoryFragment;
+import com.zaltelor.statusdownloader.fragment.RecentVideoFragment;
+import com.zaltelor.statusdownloader.fragment.SavedStoryFragment;
+import com.zaltelor.statusdownloader.services.StatusObserverService;
+import com.zaltelor.statusdownloader.util.RunningServiceChecker;
+
+/**
+ * Launcher: the recent images, recent videos and saved tabs. Starts the status observer when it is
+ * not running and asks for the storage permission when it is missing.
+ */
+public class HomeActivity extends AppCompatActivity {
+
+    private static final int[] TAB_TITLES = {R.string.tab_images, R.string.tab_videos, R.string.tab_saved};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+
+        ViewPager viewPager = findViewById(R.id.container);
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                if (position == 0) {
+                    return RecentStoryFragment.getInstance();
+                } else if (position == 1) {
+                    return RecentVideoFragment.getInstance();
+                }
+                return SavedStoryFragment.getInstance();
+            }
+
+            @Override
+            public int getCount() {
+                return TAB_TITLES.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return getString(TAB_TITLES[position]);
+            }
+        });
+        TabLayout tabLayout = findViewById(R.id.tabs);
+        tabLayout.setupWithViewPager(viewPager);
+
+        if (!new RunningServiceChecker(this).isServiceRunning(StatusObserverService.class)) {
+            ContextCompat.startForegroundService(this, new Intent(this, StatusObserverService.class));
+        }
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.home, menu);
+        menu.findItem(R.id.auto_save).setChecked(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("key_auto_save", false));
+        return true;
+    }
+
+    /**
+     * The one option: whether BootReceiver starts the observer after boot.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.auto_save) {
+            item.setChecked(!item.isChecked());
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+            editor.putBoolean("key_auto_save", item.isChecked()).apply();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
