@@ -1,12 +1,17 @@
 package com.zaltelor.statusdownloader;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 
 import com.zaltelor.statusdownloader.fragment.RecentStoryFragment;
 import com.zaltelor.statusdownloader.fragment.RecentVideoFragment;
@@ -17,15 +22,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /** Shared set-up: a fresh external storage, load tasks run on demand, the launcher opened as the system does. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,22 +46,49 @@ public abstract class AppTest {
     protected static final String STATUSES = "/WhatsApp/Media/.Statuses/";
     protected static final String SAVED = "/StatusSaver/";
     private final PausedExecutorService executor = new PausedExecutorService();
+    protected ActivityController<HomeActivity> homeController;
 
     @Before
-    public void resetApp() {
+    public void resetApp() throws Exception {
+        // FileProvider keeps each authority's roots for the life of the process; every test has its own storage.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ShadowPausedAsyncTask.overrideExecutor(executor);
         RecentStoryFragment.INSTANCE = null;
         RecentVideoFragment.INSTANCE = null;
         SavedStoryFragment.INSTANCE = null;
     }
 
-    /** Writes a file below external storage whose content is its name, modified at the given time. */
+    /** A video file that the host's media player knows how to play. */
+    protected static File video(String folder, String name, long modified) throws IOException {
+        File file = file(folder, name, modified);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.fromFile(file.getAbsoluteFile())), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        return file;
+    }
+
+    /** A quick horizontal swipe across the screen's touch handler. */
+    protected static void fling(Activity screen, float fromX, float toX) {
+        long start = SystemClock.uptimeMillis();
+        float[] xs = {fromX, (fromX + toX) / 2, toX};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            screen.onTouchEvent(MotionEvent.obtain(start, start + 10 * i, actions[i], xs[i], 300, 0));
+        }
+    }
+
+    /** Writes a file below external storage, a small picture for .jpg and its name for others, modified at the given time. */
     protected static File file(String folder, String name, long modified) throws IOException {
         File dir = new File(Environment.getExternalStorageDirectory(), folder);
         dir.mkdirs();
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(name.getBytes(StandardCharsets.UTF_8));
+            if (name.endsWith(".jpg")) {
+                ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "jpg", out);
+            } else {
+                out.write(name.getBytes(StandardCharsets.UTF_8));
+            }
         }
         file.setLastModified(modified);
         return file;
@@ -65,9 +105,9 @@ public abstract class AppTest {
     protected HomeActivity launch() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         settle();
-        return home;
+        return homeController.get();
     }
 
     protected static List<String> names(List<String> paths) {
@@ -78,10 +118,24 @@ public abstract class AppTest {
         return names;
     }
 
+    /** The intent that a share or reshare button put in its chooser. */
+    protected static Intent shared(Activity screen) {
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send;
+    }
+
+    protected static String uri(String path) {
+        return "content://com.zaltelor.statusdownloader.provider/external" + path;
+    }
+
     /** Taps grid item n and opens the screen that the tap asked for. */
     protected <T extends Activity> T tap(Activity home, RecyclerView grid, int n, Class<T> screen) {
         grid.findViewHolderForAdapterPosition(n).itemView.performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 }

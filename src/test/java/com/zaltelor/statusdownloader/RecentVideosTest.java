@@ -1,0 +1,80 @@
+package com.zaltelor.statusdownloader;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.VideoView;
+
+import com.zaltelor.statusdownloader.adapter.RecentStoryAdapter;
+import com.zaltelor.statusdownloader.fragment.RecentVideoFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+public class RecentVideosTest extends AppTest {
+    private File first, second, third;
+
+    private VideoStoryActivity openSecond() throws Exception {
+        third = video(STATUSES, "c.mp4", 1000);
+        second = video(STATUSES, "b.mp4", 2000);
+        first = video(STATUSES, "a.mp4", 3000);
+        file(STATUSES, "photo.jpg", 4000);
+        HomeActivity home = launch();
+        RecyclerView grid = RecentVideoFragment.INSTANCE.getView().findViewById(R.id.recyler_category);
+        assertEquals(Arrays.asList("a.mp4", "b.mp4", "c.mp4"), names(((RecentStoryAdapter) grid.getAdapter()).getPaths()));
+        return tap(home, grid, 1, VideoStoryActivity.class);
+    }
+
+    private static void assertPlaying(VideoStoryActivity player, File video) {
+        VideoView view = player.findViewById(R.id.videoslide);
+        assertEquals(Uri.fromFile(video).toString(), shadowOf(view).getVideoURIString());
+    }
+
+    @Test
+    public void videosTabListsMp4NewestFirstAndPlaysTheTappedOne() throws Exception {
+        assertPlaying(openSecond(), second);
+    }
+
+    @Test
+    public void flingsMoveBetweenVideosWithinTheList() throws Exception {
+        VideoStoryActivity player = openSecond();
+        fling(player, 300, 100);
+        assertPlaying(player, third);
+        fling(player, 300, 100);
+        assertPlaying(player, third);
+        fling(player, 100, 300);
+        fling(player, 100, 300);
+        assertPlaying(player, first);
+        fling(player, 100, 300);
+        assertPlaying(player, first);
+    }
+
+    @Test
+    public void playerSavesSharesAndResharesTheCurrentVideo() throws Exception {
+        VideoStoryActivity player = openSecond();
+        fling(player, 300, 100);
+        player.findViewById(R.id.fab_save).performClick();
+        File[] saved = new File(Environment.getExternalStorageDirectory(), SAVED).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith(".mp4"));
+        assertArrayEquals(Files.readAllBytes(third.toPath()), Files.readAllBytes(saved[0].toPath()));
+        assertEquals("Video Saved to Gallery", ShadowToast.getTextOfLatestToast());
+
+        player.findViewById(R.id.fab_share).performClick();
+        assertEquals(uri(STATUSES + "c.mp4"), shared(player).getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        player.findViewById(R.id.fab_reshare).performClick();
+        Intent reshare = shared(player);
+        assertEquals(uri(STATUSES + "c.mp4"), reshare.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals("com.whatsapp", reshare.getPackage());
+    }
+}
