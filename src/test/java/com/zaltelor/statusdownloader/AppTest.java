@@ -131,6 +131,18 @@ public abstract class AppTest {
         return "content://com.zaltelor.statusdownloader.provider/external" + path;
     }
 
+    /** Share sends the shown file's content uri to any app, reshare only to the messaging app. */
+    protected static void assertSharesAndReshares(Activity screen, String path) {
+        screen.findViewById(R.id.fab_share).performClick();
+        Intent share = shared(screen);
+        assertEquals(uri(path), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(null, share.getPackage());
+        screen.findViewById(R.id.fab_reshare).performClick();
+        Intent reshare = shared(screen);
+        assertEquals(uri(path), reshare.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals("com.whatsapp", reshare.getPackage());
+    }
+
     /** Taps grid item n and opens the screen that the tap asked for. */
     protected <T extends Activity> T tap(Activity home, RecyclerView grid, int n, Class<T> screen) {
         grid.findViewHolderForAdapterPosition(n).itemView.performClick();

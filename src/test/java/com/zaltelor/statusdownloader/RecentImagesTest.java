@@ -70,15 +70,7 @@ public class RecentImagesTest extends AppTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcasts.get(broadcasts.size() - 1).getAction());
         assertEquals("Image Saved to Gallery", ShadowToast.getTextOfLatestToast());
 
-        viewer.findViewById(R.id.fab_share).performClick();
-        Intent share = shared(viewer);
-        assertEquals(uri(STATUSES + "new.jpg"), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
-        assertEquals(null, share.getPackage());
-
-        viewer.findViewById(R.id.fab_reshare).performClick();
-        Intent reshare = shared(viewer);
-        assertEquals(uri(STATUSES + "new.jpg"), reshare.getParcelableExtra(Intent.EXTRA_STREAM).toString());
-        assertEquals("com.whatsapp", reshare.getPackage());
+        assertSharesAndReshares(viewer, STATUSES + "new.jpg");
     }
 
     @Test

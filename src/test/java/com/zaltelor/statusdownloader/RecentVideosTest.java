@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -70,11 +69,6 @@ public class RecentVideosTest extends AppTest {
         assertArrayEquals(Files.readAllBytes(third.toPath()), Files.readAllBytes(saved[0].toPath()));
         assertEquals("Video Saved to Gallery", ShadowToast.getTextOfLatestToast());
 
-        player.findViewById(R.id.fab_share).performClick();
-        assertEquals(uri(STATUSES + "c.mp4"), shared(player).getParcelableExtra(Intent.EXTRA_STREAM).toString());
-        player.findViewById(R.id.fab_reshare).performClick();
-        Intent reshare = shared(player);
-        assertEquals(uri(STATUSES + "c.mp4"), reshare.getParcelableExtra(Intent.EXTRA_STREAM).toString());
-        assertEquals("com.whatsapp", reshare.getPackage());
+        assertSharesAndReshares(player, STATUSES + "c.mp4");
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -91,11 +90,6 @@ public class SavedStatusesTest extends AppTest {
     public void shareAndReshareSendTheShownFile() throws Exception {
         SavedVideosPlayActivity viewer = openFirst();
         fling(viewer, 300, 100);
-        viewer.findViewById(R.id.fab_share).performClick();
-        assertEquals(uri(SAVED + "b.mp4"), shared(viewer).getParcelableExtra(Intent.EXTRA_STREAM).toString());
-        viewer.findViewById(R.id.fab_reshare).performClick();
-        Intent reshare = shared(viewer);
-        assertEquals(uri(SAVED + "b.mp4"), reshare.getParcelableExtra(Intent.EXTRA_STREAM).toString());
-        assertEquals("com.whatsapp", reshare.getPackage());
+        assertSharesAndReshares(viewer, SAVED + "b.mp4");
     }
 }

@@ -1,0 +1,86 @@
+package com.zaltelor.statusdownloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.zaltelor.statusdownloader.services.BootReceiver;
+import com.zaltelor.statusdownloader.services.StatusObserverService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+public class ObserverTest extends AppTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private void bootWithAutoSave(boolean on) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_auto_save", on).commit();
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+    }
+
+    @Test
+    public void serviceGoesForegroundWithItsNotification() throws Exception {
+        file(STATUSES, "old.jpg", 1000);
+        StatusObserverService service = Robolectric.buildService(StatusObserverService.class).create().startCommand(0, 1).get();
+        StatusObserverService.fileObserver.stopWatching();
+        assertEquals(170, shadowOf(service).getLastForegroundNotificationId());
+        assertEquals("Notified when a new status is available!",
+                shadowOf(shadowOf(service).getLastForegroundNotification()).getContentText());
+    }
+
+    @Test
+    public void newFileInTheStatusFolderPostsNewStatusThatOpensHome() throws Exception {
+        file(STATUSES, "old.jpg", 1000);
+        Robolectric.buildService(StatusObserverService.class).create();
+        file(STATUSES, "new.jpg", 2000);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        for (int i = 0; i < 100 && notifications.size() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        StatusObserverService.fileObserver.stopWatching();
+        Notification notification = notifications.getAllNotifications().get(0);
+        assertEquals("New Status", shadowOf(notification).getContentTitle());
+        assertEquals("com.example.statusdownloader", notification.getChannelId());
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void bootStartsTheServiceOnlyWithAutoSaveOn() {
+        bootWithAutoSave(false);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        bootWithAutoSave(true);
+        assertEquals(StatusObserverService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void optionsMenuItemShowsAndTogglesAutoSave() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_auto_save", true).commit();
+        HomeActivity home = launch();
+        Menu menu = new RoboMenu(home);
+        home.onCreateOptionsMenu(menu);
+        MenuItem item = menu.findItem(R.id.auto_save);
+        assertTrue(item.isChecked());
+        home.onOptionsItemSelected(item);
+        assertFalse(item.isChecked());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("key_auto_save", true));
+        home.onOptionsItemSelected(item);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("key_auto_save", false));
+    }
+}
