@@ -2,6 +2,7 @@ package com.zaltelor.statusdownloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,17 +46,19 @@ public class ObserverTest extends AppTest {
     @Test
     public void newFileInTheStatusFolderPostsNewStatusThatOpensHome() throws Exception {
         file(STATUSES, "old.jpg", 1000);
-        Robolectric.buildService(StatusObserverService.class).create();
+        Robolectric.buildService(StatusObserverService.class).create().startCommand(0, 1);
         file(STATUSES, "new.jpg", 2000);
-        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        for (int i = 0; i < 100 && notifications.size() == 0; i++) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowNotificationManager notifications = shadowOf(manager);
+        for (int i = 0; i < 100 && notifications.size() < 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         StatusObserverService.fileObserver.stopWatching();
-        Notification notification = notifications.getAllNotifications().get(0);
+        Notification notification = notifications.getAllNotifications().get(1);
         assertEquals("New Status", shadowOf(notification).getContentTitle());
         assertEquals("com.example.statusdownloader", notification.getChannelId());
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE, manager.getNotificationChannel(notification.getChannelId()).getImportance());
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }

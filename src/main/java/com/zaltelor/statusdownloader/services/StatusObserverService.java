@@ -118,9 +118,9 @@ public class StatusObserverService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                // This uses the same channel ID as NotificationHelper. Android keeps the
-                // importance from the first registration, so whichever runs first decides it.
-                NotificationChannel notificationChannel = new NotificationChannel(STATUS_SAVER_ID, STATUS_SAVER_NAME, NotificationManager.IMPORTANCE_NONE);
+                // This uses the same channel ID as NotificationHelper. Android never raises a
+                // channel's importance once registered, so both register it at the same importance.
+                NotificationChannel notificationChannel = new NotificationChannel(STATUS_SAVER_ID, STATUS_SAVER_NAME, NotificationManager.IMPORTANCE_DEFAULT);
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.createNotificationChannel(notificationChannel);
                 Intent intent1 = new Intent(getApplicationContext(), HomeActivity.class);
