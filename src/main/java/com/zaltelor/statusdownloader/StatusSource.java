@@ -14,6 +14,9 @@ public class StatusSource {
 
     private static final String businessStatusesPath = "/WhatsApp Business/Media/.Statuses/";
 
+    /**
+     * The folder depends on external storage alone, so the context is not kept.
+     */
     public StatusSource(Context context) {
     }
 
