@@ -3,6 +3,7 @@ package com.zaltelor.statusdownloader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowNotificationManager;
 
 public class ObserverTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -49,14 +49,17 @@ public class ObserverTest extends AppTest {
         Robolectric.buildService(StatusObserverService.class).create().startCommand(0, 1);
         file(STATUSES, "new.jpg", 2000);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        ShadowNotificationManager notifications = shadowOf(manager);
-        for (int i = 0; i < 100 && notifications.size() < 2; i++) {
+        Notification notification = null;
+        for (int i = 0; i < 100 && notification == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
+            // Each new status is posted under a random id, so it is found by its title.
+            for (Notification posted : shadowOf(manager).getAllNotifications()) {
+                if ("New Status".equals(shadowOf(posted).getContentTitle())) notification = posted;
+            }
         }
         StatusObserverService.fileObserver.stopWatching();
-        Notification notification = notifications.getAllNotifications().get(1);
-        assertEquals("New Status", shadowOf(notification).getContentTitle());
+        assertNotNull("no New Status notification", notification);
         assertEquals("com.example.statusdownloader", notification.getChannelId());
         assertNotEquals(NotificationManager.IMPORTANCE_NONE, manager.getNotificationChannel(notification.getChannelId()).getImportance());
         assertEquals(HomeActivity.class.getName(),
