@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -23,8 +24,8 @@ import com.zaltelor.statusdownloader.services.StatusObserverService;
 import com.zaltelor.statusdownloader.util.RunningServiceChecker;
 
 /**
- * Launcher: the recent images, recent videos and saved tabs. Starts the status observer when it is
- * not running and asks for the storage permission when it is missing.
+ * Launcher: the recent images, recent videos and saved tabs. Asks for the storage permission when it
+ * is missing; with it, starts the status observer when it is not running.
  */
 public class HomeActivity extends AppCompatActivity {
 
@@ -60,11 +61,21 @@ public class HomeActivity extends AppCompatActivity {
         TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
-        if (!new RunningServiceChecker(this).isServiceRunning(StatusObserverService.class)) {
-            ContextCompat.startForegroundService(this, new Intent(this, StatusObserverService.class));
-        }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        } else if (!new RunningServiceChecker(this).isServiceRunning(StatusObserverService.class)) {
+            ContextCompat.startForegroundService(this, new Intent(this, StatusObserverService.class));
+        }
+    }
+
+    /**
+     * Once storage may be read, starts again: the tabs list the folders and the observer starts.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
         }
     }
 

@@ -3,6 +3,7 @@ package com.zaltelor.statusdownloader;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -40,7 +41,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Shared set-up: a fresh external storage, load tasks run on demand, the launcher opened as the system does. */
+/** Shared set-up: a fresh external storage, storage permission granted, load tasks run on demand, the launcher opened as the system does. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static final String STATUSES = "/WhatsApp/Media/.Statuses/";
@@ -55,6 +56,7 @@ public abstract class AppTest {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         ShadowPausedAsyncTask.overrideExecutor(executor);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecentStoryFragment.INSTANCE = null;
         RecentVideoFragment.INSTANCE = null;
         SavedStoryFragment.INSTANCE = null;
