@@ -87,7 +87,8 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * The one option: whether BootReceiver starts the observer after boot.
+     * The one option: whether the observer posts new statuses and BootReceiver starts it after boot.
+     * The observer reads it when created, so a running one is started again.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -95,6 +96,9 @@ public class HomeActivity extends AppCompatActivity {
             item.setChecked(!item.isChecked());
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
             editor.putBoolean("key_auto_save", item.isChecked()).apply();
+            if (stopService(new Intent(this, StatusObserverService.class))) {
+                ContextCompat.startForegroundService(this, new Intent(this, StatusObserverService.class));
+            }
             return true;
         }
         return super.onOptionsItemSelected(item);

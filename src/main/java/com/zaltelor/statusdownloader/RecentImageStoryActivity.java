@@ -290,7 +290,7 @@ public class RecentImageStoryActivity extends AppCompatActivity {
         int i;
         i = viewPager.getCurrentItem();
         Date now = new Date();
-        String fileName = new SimpleDateFormat("yyyymmddhhmmssms").format(now);
+        String fileName = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(now);
 
         File sourceLocation = new File(imagePaths.get(i));
         File targetLocation = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/StatusSaver/" + fileName + "jk.jpg");

@@ -76,7 +76,7 @@ public class SavedVideosPlayActivity extends AppCompatActivity {
             Bundle bundle = intent.getExtras();
             savedPosition = bundle.getInt("SAVED_POSITION");
             savedPaths = intent.getStringArrayListExtra("SAVED_POSITION_LIST");
-            // lengths is taken once here, and only onLeftSwipe reads it.
+            // lengths follows the list's size as deleteVideo shortens it, and only onLeftSwipe reads it.
             lengths = savedPaths.size();
             gestureDetector = new GestureDetector(this, new SwipeGestureDetector());
 
@@ -170,14 +170,14 @@ public class SavedVideosPlayActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     Uri uri = FileProvider.getUriForFile(SavedVideosPlayActivity.this, getApplicationContext().getPackageName() + ".provider", currentFile);
-                    share.setType("image/mp4");
+                    share.setType(currentFile.getName().endsWith(".jpg") ? "image/*" : "video/*");
                     share.putExtra(Intent.EXTRA_STREAM, uri);
                     share.setPackage(packageName);
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(share, "Share Video"));
                 } else {
                     Intent share = new Intent(Intent.ACTION_SEND);
-                    share.setType("image/mp4");
+                    share.setType(currentFile.getName().endsWith(".jpg") ? "image/*" : "video/*");
                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(currentFile));
                     share.setPackage(packageName);
                     startActivity(Intent.createChooser(share, "Share Video"));
@@ -261,13 +261,13 @@ public class SavedVideosPlayActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 Uri uri = FileProvider.getUriForFile(SavedVideosPlayActivity.this, getApplicationContext().getPackageName() + ".provider", currentFile);
-                share.setType("image/video");
+                share.setType(currentFile.getName().endsWith(".jpg") ? "image/*" : "video/*");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(share, "Share Video"));
             } else {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("image/video");
+                share.setType(currentFile.getName().endsWith(".jpg") ? "image/*" : "video/*");
                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(currentFile));
                 startActivity(Intent.createChooser(share, "Share Video"));
             }
@@ -280,15 +280,24 @@ public class SavedVideosPlayActivity extends AppCompatActivity {
 
     /**
      * After removal, the same index names the next item, and showMedia displays it. If the last
-     * item was deleted, get throws inside showMedia, which catches it, so the old content stays on
-     * screen.
+     * item was deleted, the one before it is shown, and with none left the viewer closes.
      */
     private void deleteVideo(int savedPosition) {
         try {
 
             currentFile = new File(savedPaths.get(savedPosition));
-            currentFile.delete();
+            if (!currentFile.delete()) {
+                Toast.makeText(this, "Not Deleted", Toast.LENGTH_SHORT).show();
+                return;
+            }
             savedPaths.remove(savedPosition);
+            lengths = savedPaths.size();
+            if (savedPosition == lengths) {
+                this.savedPosition = --savedPosition;
+            }
+            if (lengths == 0) {
+                finish();
+            }
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(currentFile)));
             showMedia(savedPosition);
             Toast.makeText(this, "Deleted ", Toast.LENGTH_SHORT).show();
@@ -392,8 +401,7 @@ public class SavedVideosPlayActivity extends AppCompatActivity {
 
     private void onLeftSwipe() {
 
-        // At the last item a left swipe does nothing. The bound is the list size captured in
-        // onCreate.
+        // At the last item a left swipe does nothing. The bound is the list's current size.
         if (savedPosition == lengths - 1) {
 
         } else {

@@ -137,8 +137,8 @@ public class VideoStoryActivity extends AppCompatActivity  {
     }
 
     /**
-     * Works like shareVideo, but on API 24 and up the send intent is limited to the package picked
-     * from the status folder path.
+     * Works like shareVideo, but the send intent is limited to the package picked from the status
+     * folder path.
      */
     private void reshare(int currentPosition) {
         filerc = new File(videoPaths.get(currentPosition));
@@ -168,12 +168,10 @@ public class VideoStoryActivity extends AppCompatActivity  {
 
             } else {
 
-                // Below API 24 the target package is set to a fixed value and does not use
-                // package_name.
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("video/*");
                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(filerc));
-                share.setPackage("com.whatsapp");
+                share.setPackage(package_name);
                 startActivity(Intent.createChooser(share, "Share Video"));
             }
         } catch (ActivityNotFoundException exception) {
@@ -280,7 +278,7 @@ public class VideoStoryActivity extends AppCompatActivity  {
      */
     private void saveVideo(int fabSave) {
         Date date = new Date();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyymmddhhmmssms");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String timeStamp = simpleDateFormat.format(date);
 
         File currentFile = new File(videoPaths.get(fabSave));
@@ -445,5 +443,14 @@ public class VideoStoryActivity extends AppCompatActivity  {
         }
         finish();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the separate MediaPlayer on every way out, not only the back key.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
     }
 }

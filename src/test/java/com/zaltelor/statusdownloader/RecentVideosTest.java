@@ -18,7 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
 public class RecentVideosTest extends AppTest {
     private File first, second, third;
@@ -62,10 +64,14 @@ public class RecentVideosTest extends AppTest {
     public void playerSavesSharesAndResharesTheCurrentVideo() throws Exception {
         VideoStoryActivity player = openSecond();
         fling(player, 300, 100);
+        String before = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
         player.findViewById(R.id.fab_save).performClick();
+        String after = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + ".mp4";
         File[] saved = new File(Environment.getExternalStorageDirectory(), SAVED).listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().endsWith(".mp4"));
+        // Named by the time of the save, month and 24-hour hour included, so no later save reuses the name.
+        String name = saved[0].getName();
+        assertTrue(name, name.endsWith(".mp4") && before.compareTo(name) <= 0 && name.compareTo(after) <= 0);
         assertArrayEquals(Files.readAllBytes(third.toPath()), Files.readAllBytes(saved[0].toPath()));
         assertEquals("Video Saved to Gallery", ShadowToast.getTextOfLatestToast());
 

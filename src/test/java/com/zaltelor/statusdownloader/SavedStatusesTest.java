@@ -2,6 +2,7 @@ package com.zaltelor.statusdownloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
@@ -77,13 +78,21 @@ public class SavedStatusesTest extends AppTest {
     }
 
     @Test
-    public void deleteRemovesTheFileAndShowsTheNext() throws Exception {
+    public void deleteRemovesTheFileAndShowsTheNextOrThePrevious() throws Exception {
         SavedVideosPlayActivity viewer = openFirst();
         viewer.findViewById(R.id.fab_save).performClick();
         assertFalse(new File(Environment.getExternalStorageDirectory(), SAVED + "a.jpg").exists());
         assertEquals(Arrays.asList("b.mp4", "c.jpg"), names(viewer.getIntent().getStringArrayListExtra("SAVED_POSITION_LIST")));
         assertShows(viewer, "b.mp4");
         assertEquals("Deleted ", ShadowToast.getTextOfLatestToast());
+        // The shorter list bounds the swipes; deleting its last item shows the one before, and deleting the only one left closes the viewer.
+        fling(viewer, 300, 100);
+        fling(viewer, 300, 100);
+        viewer.findViewById(R.id.fab_save).performClick();
+        assertFalse(new File(Environment.getExternalStorageDirectory(), SAVED + "c.jpg").exists());
+        assertShows(viewer, "b.mp4");
+        viewer.findViewById(R.id.fab_save).performClick();
+        assertTrue(viewer.isFinishing());
     }
 
     @Test

@@ -59,10 +59,11 @@ public class StatusObserverService extends Service {
         fileObserver = new FileObserver(path, FileObserver.ALL_EVENTS) {
             @Override
             public void onEvent(int event, @Nullable String path) {
-                // Events are compared with ==, so only single-flag event values match.
+                // Events are compared with ==, so only single-flag event values match. None of them
+                // notifies for the ".probe" file or while auto-save is off.
                 // FileObserver calls onEvent on its own thread, which is why the work is posted to
                 // the main looper.
-                if (event == FileObserver.CREATE || event==FileObserver.CLOSE_WRITE || event==FileObserver.MODIFY || (event==FileObserver.MOVED_TO && !(path.equals(".probe")) && notify)) {
+                if ((event == FileObserver.CREATE || event==FileObserver.CLOSE_WRITE || event==FileObserver.MODIFY || event==FileObserver.MOVED_TO) && !(path.equals(".probe")) && notify) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -147,6 +148,7 @@ public class StatusObserverService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        fileObserver.stopWatching();
         this.sendBroadcast(new Intent(this, BootReceiver.class).setAction("com.example.statusdownloader.c002152S.c00ms.onDestroyed"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
             // Removes the foreground notification when the service ends.

@@ -57,7 +57,7 @@ public class ImagePagerAdapter extends PagerAdapter {
        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
        int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
-       imageView.setMinimumWidth(height);
+       imageView.setMinimumHeight(height);
        imageView.setMinimumWidth(width);
        filerc=new File(Environment.getExternalStorageDirectory().getAbsolutePath() + folderHelper.getStatusFolderPath() + "/" + images.get(position));
        Uri parse = Uri.parse(images.get(position));
