@@ -31,8 +31,12 @@ public class ObserverTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    private void bootWithAutoSave(boolean on) {
+    private void autoSave(boolean on) {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_auto_save", on).commit();
+    }
+
+    private void bootWithAutoSave(boolean on) {
+        autoSave(on);
         new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
     }
 
@@ -59,7 +63,7 @@ public class ObserverTest extends AppTest {
     }
 
     private ServiceController<StatusObserverService> startWithAutoSave(boolean on) {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_auto_save", on).commit();
+        autoSave(on);
         return Robolectric.buildService(StatusObserverService.class).create().startCommand(0, 1);
     }
 
@@ -107,7 +111,7 @@ public class ObserverTest extends AppTest {
 
     @Test
     public void optionsMenuItemShowsAndTogglesAutoSaveAndRestartsTheObserver() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_auto_save", true).commit();
+        autoSave(true);
         HomeActivity home = launch();
         Menu menu = new RoboMenu(home);
         home.onCreateOptionsMenu(menu);
