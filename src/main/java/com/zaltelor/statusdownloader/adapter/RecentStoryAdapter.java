@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zaltelor.statusdownloader.R;
-import com.zaltelor.statusdownloader.c00050i.ItemClickListener;
+import com.zaltelor.statusdownloader.listener.ItemClickListener;
 import com.zaltelor.statusdownloader.viewholders.RecentViewHolder;
 import com.zaltelor.statusdownloader.viewholders.VideoViewHolder;
 

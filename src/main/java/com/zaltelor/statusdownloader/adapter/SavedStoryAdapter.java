@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.zaltelor.statusdownloader.R;
-import com.zaltelor.statusdownloader.c00050i.ItemClickListener;
+import com.zaltelor.statusdownloader.listener.ItemClickListener;
 import com.zaltelor.statusdownloader.viewholders.StatusViewHolder;
 
 import java.io.File;

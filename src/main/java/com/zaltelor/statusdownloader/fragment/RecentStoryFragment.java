@@ -17,7 +17,7 @@ import com.zaltelor.statusdownloader.MediaLoadTask;
 import com.zaltelor.statusdownloader.RecentImageStoryActivity;
 import com.zaltelor.statusdownloader.StatusSource;
 import com.zaltelor.statusdownloader.R;
-import com.zaltelor.statusdownloader.c00050i.ItemClickListener;
+import com.zaltelor.statusdownloader.listener.ItemClickListener;
 import com.zaltelor.statusdownloader.adapter.RecentStoryAdapter;
 
 public class RecentStoryFragment extends Fragment implements ItemClickListener {

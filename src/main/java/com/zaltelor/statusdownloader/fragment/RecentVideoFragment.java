@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zaltelor.statusdownloader.VideoStoryActivity;
 import com.zaltelor.statusdownloader.StatusSource;
 import com.zaltelor.statusdownloader.R;
-import com.zaltelor.statusdownloader.c00050i.ItemClickListener;
+import com.zaltelor.statusdownloader.listener.ItemClickListener;
 import com.zaltelor.statusdownloader.MediaLoadTask;
 import com.zaltelor.statusdownloader.adapter.RecentStoryAdapter;
 

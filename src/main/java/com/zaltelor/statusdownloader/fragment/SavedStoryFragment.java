@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zaltelor.statusdownloader.SavedVideosPlayActivity;
 import com.zaltelor.statusdownloader.R;
-import com.zaltelor.statusdownloader.c00050i.ItemClickListener;
+import com.zaltelor.statusdownloader.listener.ItemClickListener;
 import com.zaltelor.statusdownloader.FileLoadTask;
 import com.zaltelor.statusdownloader.adapter.SavedStoryAdapter;
 import com.zaltelor.statusdownloader.util.RunningServiceChecker;

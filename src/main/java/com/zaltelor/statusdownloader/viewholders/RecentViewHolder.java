@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zaltelor.statusdownloader.R;
-import com.zaltelor.statusdownloader.c00050i.ItemClickListener;
+import com.zaltelor.statusdownloader.listener.ItemClickListener;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package com.zaltelor.statusdownloader.c00050i;
+package com.zaltelor.statusdownloader.listener;
 
 import android.view.View;
 
