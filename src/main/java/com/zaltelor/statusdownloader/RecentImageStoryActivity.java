@@ -222,7 +222,7 @@ public class RecentImageStoryActivity extends AppCompatActivity {
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("YOUR_AD_UNIT_ID");
         MobileAds.initialize(this);
-        mAdView = (AdView) findViewById(R.id.adview);
+        mAdView = findViewById(R.id.adview);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);

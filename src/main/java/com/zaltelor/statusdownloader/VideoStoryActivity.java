@@ -77,23 +77,23 @@ public class VideoStoryActivity extends AppCompatActivity  {
             currentPosition = Objects.requireNonNull(videoIntent.getExtras()).getInt("VIDEO_POSITION");
             videoPaths = videoIntent.getStringArrayListExtra("VIDEO_POSITION_LIST");
 
-            fabOpen = (FloatingActionButton) findViewById(R.id.fab);
-            fab_save = (FloatingActionButton) findViewById(R.id.fab_save);
-            fab_share = (FloatingActionButton) findViewById(R.id.fab_share);
-            fab_reshare=(FloatingActionButton)findViewById(R.id.fab_reshare);
+            fabOpen = findViewById(R.id.fab);
+            fab_save = findViewById(R.id.fab_save);
+            fab_share = findViewById(R.id.fab_share);
+            fab_reshare=findViewById(R.id.fab_reshare);
             fabOpenAni = AnimationUtils.loadAnimation(this,R.anim.fab_open);
             fabCloseani = AnimationUtils.loadAnimation(this,R.anim.fab_close);
             fabRotateForword = AnimationUtils.loadAnimation(this,R.anim.rotate_forward);
             fabRotateBackword = AnimationUtils.loadAnimation(this,R.anim.rotate_backword);
 
             // Add an Adds Space
-            linearLayout = (LinearLayout)findViewById(R.id.ads);
+            linearLayout = findViewById(R.id.ads);
 
             //Video Player
             mediaPlayer = new MediaPlayer();
             mediaController = new MediaController(this);
 
-            videoView = (VideoView)findViewById(R.id.videoslide);
+            videoView = findViewById(R.id.videoslide);
             // lengths is read once from the list passed in. Swipe bounds use it as the index
             // limit.
             lengths = videoPaths.size();
@@ -215,7 +215,7 @@ public class VideoStoryActivity extends AppCompatActivity  {
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
         MobileAds.initialize(this);
-        mAdView = (AdView) findViewById(R.id.adview);
+        mAdView = findViewById(R.id.adview);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

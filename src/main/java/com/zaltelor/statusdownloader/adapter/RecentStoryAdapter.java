@@ -4,7 +4,6 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.zaltelor.statusdownloader.R;
 import com.zaltelor.statusdownloader.listener.ItemClickListener;
@@ -35,7 +34,7 @@ public class RecentStoryAdapter extends SavedStoryAdapter {
             return holder;
         }
         VideoViewHolder holder = new VideoViewHolder(itemView);
-        holder.videoView = (ImageView) itemView.findViewById(R.id.image_story);
+        holder.videoView = itemView.findViewById(R.id.image_story);
         holder.setItemClickListener(itemClickListener);
         return holder;
     }

@@ -63,7 +63,7 @@ public class SavedStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = inflateItem(parent);
         StatusViewHolder holder = new StatusViewHolder(itemView);
-        holder.recent_image = (ImageView) itemView.findViewById(R.id.image_story);
+        holder.recent_image = itemView.findViewById(R.id.image_story);
         holder.setItemClickListener(itemClickListener);
         return holder;
     }

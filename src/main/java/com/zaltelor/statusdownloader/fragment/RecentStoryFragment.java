@@ -53,8 +53,8 @@ public class RecentStoryFragment extends Fragment implements ItemClickListener {
         // with an empty grid.
         try {
             statusPathHelper = new StatusSource(getActivity());
-            recyclerView = (RecyclerView) view.findViewById(R.id.recyler_category);
-            emptyText = (TextView) view.findViewById(R.id.txtn);
+            recyclerView = view.findViewById(R.id.recyler_category);
+            emptyText = view.findViewById(R.id.txtn);
             // The image and video fragments differ in this story type, the boolean passed to
             // MediaLoadTask, the target activity and the extra keys.
             adapter = new RecentStoryAdapter(RecentStoryAdapter.StoryType.IMAGE, this);

@@ -53,8 +53,8 @@ public class RecentVideoFragment extends Fragment implements ItemClickListener{
         // view is still returned.
         try {
             statusPathHelper = new StatusSource(getActivity());
-            recyclerView = (RecyclerView) view.findViewById(R.id.recyler_category);
-            emptyText = (TextView) view.findViewById(R.id.txtn);
+            recyclerView = view.findViewById(R.id.recyler_category);
+            emptyText = view.findViewById(R.id.txtn);
             adapter = new RecentStoryAdapter(RecentStoryAdapter.StoryType.VIDEO, this);
             layoutManager = new GridLayoutManager(getActivity(), 2);
             // Set now so the grid is laid out before the load task attaches the adapter.

@@ -49,8 +49,8 @@ public class SavedStoryFragment extends Fragment implements ItemClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_saved_story, container, false);
         try {
-            recyclerView = (RecyclerView) view.findViewById(R.id.recyler_saved);
-            emptyText = (TextView) view.findViewById(R.id.txtn);
+            recyclerView = view.findViewById(R.id.recyler_saved);
+            emptyText = view.findViewById(R.id.txtn);
             layoutManager = new GridLayoutManager(getActivity(), 2);
             recyclerView.setLayoutManager(layoutManager);
             adapter = new SavedStoryAdapter(this);

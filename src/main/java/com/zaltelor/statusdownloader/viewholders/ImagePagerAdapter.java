@@ -52,7 +52,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                                                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
      // The view is inflated unattached and added to the container below, as the pager requires.
      View itemView = layoutInflater.inflate(R.layout.layout_display_image, container, false);
-     final ImageView imageView = (ImageView) itemView.findViewById(R.id.recent_story_image_view);
+     final ImageView imageView = itemView.findViewById(R.id.recent_story_image_view);
    DisplayMetrics displayMetrics = new DisplayMetrics();
        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
        int height = displayMetrics.heightPixels;

@@ -23,7 +23,7 @@ public class RecentViewHolder extends RecyclerView.ViewHolder implements View.On
     public ArrayList<String> items = new ArrayList<>();
     public RecentViewHolder(View itemView) {
         super(itemView);
-        recent_image = (ImageView) itemView.findViewById(R.id.image_story);
+        recent_image = itemView.findViewById(R.id.image_story);
         itemView.setOnClickListener(this);
     }
     public void setItemClickListener(ItemClickListener itemClickListener) {
