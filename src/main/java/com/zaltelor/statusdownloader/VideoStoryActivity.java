@@ -54,7 +54,7 @@ public class VideoStoryActivity extends AppCompatActivity  {
     private GestureDetector gestureDetector;
     private int currentPosition,lengths;
     private ArrayList<String> videoPaths;
-    private File filerc;
+    private File videoFile;
     private ImageView thumbnailSv,thumbnailSd;
     private FloatingActionButton fabOpen,fab_save,fab_share,fab_reshare;
     private Animation fabOpenAni,fabCloseani,fabRotateForword,fabRotateBackword;
@@ -141,12 +141,12 @@ public class VideoStoryActivity extends AppCompatActivity  {
      * folder path.
      */
     private void reshare(int currentPosition) {
-        filerc = new File(videoPaths.get(currentPosition));
-        StatusSource statusSource1 = new StatusSource(VideoStoryActivity.this);
+        videoFile = new File(videoPaths.get(currentPosition));
+        StatusSource statusSource = new StatusSource(VideoStoryActivity.this);
         String package_name = "";
-        if (statusSource1.getStatusFolderPath().contains("/WhatsApp/Media/.Statuses/")) {
+        if (statusSource.getStatusFolderPath().contains("/WhatsApp/Media/.Statuses/")) {
             package_name="com.whatsapp";
-        } else if (statusSource1.getStatusFolderPath().contains("/WhatsApp Business/Media/.Statuses/")) {
+        } else if (statusSource.getStatusFolderPath().contains("/WhatsApp Business/Media/.Statuses/")) {
             package_name="com.whatsapp.w4b";
         }else {
             package_name="";
@@ -156,12 +156,12 @@ public class VideoStoryActivity extends AppCompatActivity  {
             if (Build.VERSION.SDK_INT >= 24) {
                 Intent share = new Intent(Intent.ACTION_SEND);
 
-                Uri apkURI = FileProvider.getUriForFile(VideoStoryActivity.this,
+                Uri uri = FileProvider.getUriForFile(VideoStoryActivity.this,
                         VideoStoryActivity.this.getApplicationContext()
-                                .getPackageName() + ".provider", filerc);
+                                .getPackageName() + ".provider", videoFile);
 
                 share.setType("video/*");
-                share.putExtra(Intent.EXTRA_STREAM, apkURI);
+                share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.setPackage(package_name);
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(share, "Share Video"));
@@ -170,7 +170,7 @@ public class VideoStoryActivity extends AppCompatActivity  {
 
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("video/*");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(filerc));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(videoFile));
                 share.setPackage(package_name);
                 startActivity(Intent.createChooser(share, "Share Video"));
             }
@@ -247,24 +247,24 @@ public class VideoStoryActivity extends AppCompatActivity  {
     }
 
     private void shareVideo(int i) {
-        filerc = new File(videoPaths.get(i));
+        videoFile = new File(videoPaths.get(i));
         try {
             if (Build.VERSION.SDK_INT >= 24) {
                 Intent share = new Intent(Intent.ACTION_SEND);
 
-                Uri apkURI = FileProvider.getUriForFile(VideoStoryActivity.this,
+                Uri uri = FileProvider.getUriForFile(VideoStoryActivity.this,
                         VideoStoryActivity.this.getApplicationContext()
-                                .getPackageName() + ".provider", filerc);
+                                .getPackageName() + ".provider", videoFile);
 
                 share.setType("video/*");
-                share.putExtra(Intent.EXTRA_STREAM, apkURI);
+                share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(share, "Share Video"));
 
             } else {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("video/*");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(filerc));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(videoFile));
                 startActivity(Intent.createChooser(share, "Share Video"));
             }
         } catch (ActivityNotFoundException exception) {
@@ -276,12 +276,12 @@ public class VideoStoryActivity extends AppCompatActivity  {
      * Copies the selected video into StatusSaver on external storage under a time-based name. A
      * media-scan broadcast then makes it show in the gallery.
      */
-    private void saveVideo(int fabSave) {
+    private void saveVideo(int position) {
         Date date = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String timeStamp = simpleDateFormat.format(date);
 
-        File currentFile = new File(videoPaths.get(fabSave));
+        File currentFile = new File(videoPaths.get(position));
         File destinationFile = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/StatusSaver/" + timeStamp + ".mp4");
         File destinationDir = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/StatusSaver/");
 
@@ -390,8 +390,8 @@ public class VideoStoryActivity extends AppCompatActivity  {
         (new Runnable() {
             @Override
             public void run() {
-                filerc = new File(videoPaths.get(position));
-                Uri videoLocation = Uri.fromFile(filerc.getAbsoluteFile());
+                videoFile = new File(videoPaths.get(position));
+                Uri videoLocation = Uri.fromFile(videoFile.getAbsoluteFile());
                 videoView.setVideoURI(videoLocation);
                 videoView.start();
                 videoView.setMediaController(mediaController);

@@ -34,7 +34,7 @@ public class RecentStoryAdapter extends SavedStoryAdapter {
             return holder;
         }
         VideoViewHolder holder = new VideoViewHolder(itemView);
-        holder.videoView = itemView.findViewById(R.id.image_story);
+        holder.videoThumbnail = itemView.findViewById(R.id.image_story);
         holder.setItemClickListener(itemClickListener);
         return holder;
     }
@@ -44,7 +44,7 @@ public class RecentStoryAdapter extends SavedStoryAdapter {
         if (holder instanceof RecentViewHolder) {
             loadThumbnail(((RecentViewHolder) holder).recent_image, position);
         } else {
-            loadThumbnail(((VideoViewHolder) holder).videoView, position);
+            loadThumbnail(((VideoViewHolder) holder).videoThumbnail, position);
         }
     }
 }

@@ -124,8 +124,8 @@ public class StatusObserverService extends Service {
                 NotificationChannel notificationChannel = new NotificationChannel(STATUS_SAVER_ID, STATUS_SAVER_NAME, NotificationManager.IMPORTANCE_DEFAULT);
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.createNotificationChannel(notificationChannel);
-                Intent intent1 = new Intent(getApplicationContext(), HomeActivity.class);
-                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 142, intent1, 0);
+                Intent homeIntent = new Intent(getApplicationContext(), HomeActivity.class);
+                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 142, homeIntent, 0);
                 Notification notification = new NotificationCompat.Builder(this, STATUS_SAVER_ID).setCategory(Notification.CATEGORY_SERVICE).setSmallIcon(R.drawable.ic_new).setContentText("Notified when a new status is available!").setColor(ContextCompat.getColor(this, R.color.colorPrimary)).setAutoCancel(true).setOngoing(false).setContentIntent(pendingIntent).setPriority(NotificationCompat.PRIORITY_HIGH).build();
                 // Required on Android 8+ after startForegroundService. Below that version, the
                 // service runs without a foreground notification.

@@ -7,7 +7,7 @@ import android.content.Context;
 public class RunningServiceChecker {
 
     @SuppressLint("StaticFieldLeak")
-    private static Context clcontext;
+    private static Context context;
 
     public static String statusesPath = "/WhatsApp/Media/.Statuses/";
     public static String statusesRootPath = "/WhatsApp/Media/.Statuses";
@@ -18,12 +18,12 @@ public class RunningServiceChecker {
      * constructed checker decides which context is used.
      */
     public RunningServiceChecker(Context context) {
-        RunningServiceChecker.clcontext = context;
+        RunningServiceChecker.context = context;
     }
 
     public boolean isServiceRunning(Class<?> serviceClass) {
 
-        ActivityManager manager = (ActivityManager) clcontext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Integer.MAX_VALUE asks for all running services; a match is on the fully qualified class
         // name.
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {

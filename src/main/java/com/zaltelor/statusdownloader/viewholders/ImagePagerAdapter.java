@@ -30,7 +30,7 @@ public class ImagePagerAdapter extends PagerAdapter {
  private ArrayList<String> images;
     private LayoutInflater layoutInflater;
     private StatusSource folderHelper;
-    private File filerc;
+    private File imageFile;
  public ImagePagerAdapter(Activity activity, ArrayList<String> images) {
    this.activity = activity;
    this.images = images;
@@ -59,7 +59,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         int width = displayMetrics.widthPixels;
        imageView.setMinimumHeight(height);
        imageView.setMinimumWidth(width);
-       filerc=new File(Environment.getExternalStorageDirectory().getAbsolutePath() + folderHelper.getStatusFolderPath() + "/" + images.get(position));
+       imageFile=new File(Environment.getExternalStorageDirectory().getAbsolutePath() + folderHelper.getStatusFolderPath() + "/" + images.get(position));
        Uri parse = Uri.parse(images.get(position));
        try {
            // Each entry is loaded as a file path. Any load failure is only logged, and the page is

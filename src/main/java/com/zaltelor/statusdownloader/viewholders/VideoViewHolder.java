@@ -8,13 +8,13 @@ import com.zaltelor.statusdownloader.listener.ItemClickListener;
 
 public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    public ImageView videoView;
+    public ImageView videoThumbnail;
     private ItemClickListener itemClickListener;
     public void setItemClickListener(ItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
     /**
-     * videoView is never bound here, so the adapter must assign it before use.
+     * videoThumbnail is never bound here, so the adapter must assign it before use.
      */
     public VideoViewHolder(View itemView) {
         super(itemView);
