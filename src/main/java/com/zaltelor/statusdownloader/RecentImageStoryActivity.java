@@ -287,8 +287,7 @@ public class RecentImageStoryActivity extends AppCompatActivity {
      */
     private void saveImage() {
 
-        int i;
-        i = viewPager.getCurrentItem();
+        int i = viewPager.getCurrentItem();
         Date now = new Date();
         String fileName = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(now);
 
@@ -296,14 +295,13 @@ public class RecentImageStoryActivity extends AppCompatActivity {
         File targetLocation = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/StatusSaver/" + fileName + "jk.jpg");
 
         File mediaStorage = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/StatusSaver/");
-        String state = Environment.getExternalStorageState();
         // mkdir creates only the last path component. If it fails, the exists check below skips
         // the copy with no message.
         if (!mediaStorage.exists()) {
             mediaStorage.mkdir();
         }
 
-        if ((mediaStorage.exists())) {
+        if (mediaStorage.exists()) {
 
             try {
                 InputStream in = new FileInputStream(sourceLocation);

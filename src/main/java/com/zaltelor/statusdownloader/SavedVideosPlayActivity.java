@@ -319,7 +319,7 @@ public class SavedVideosPlayActivity extends AppCompatActivity {
 
                     // Only a lowercase ".jpg" suffix counts as an image. ".JPG" or any other
                     // extension goes down the video path.
-                    if ((currentFile.getName().endsWith(".jpg"))) {
+                    if (currentFile.getName().endsWith(".jpg")) {
                         videoLayout.setVisibility(View.INVISIBLE);
                         savedImageView.startAnimation(AnimationUtils.loadAnimation(SavedVideosPlayActivity.this, R.anim.fade_in));
                         savedImageView.setVisibility(View.VISIBLE);

@@ -153,7 +153,7 @@ public class VideoStoryActivity extends AppCompatActivity  {
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Intent share = new Intent(Intent.ACTION_SEND);
 
                 Uri uri = FileProvider.getUriForFile(VideoStoryActivity.this,
@@ -249,7 +249,7 @@ public class VideoStoryActivity extends AppCompatActivity  {
     private void shareVideo(int i) {
         videoFile = new File(videoPaths.get(i));
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Intent share = new Intent(Intent.ACTION_SEND);
 
                 Uri uri = FileProvider.getUriForFile(VideoStoryActivity.this,

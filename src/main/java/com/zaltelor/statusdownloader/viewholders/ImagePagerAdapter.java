@@ -2,7 +2,6 @@ package com.zaltelor.statusdownloader.viewholders;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
@@ -60,7 +59,6 @@ public class ImagePagerAdapter extends PagerAdapter {
        imageView.setMinimumHeight(height);
        imageView.setMinimumWidth(width);
        imageFile=new File(Environment.getExternalStorageDirectory().getAbsolutePath() + folderHelper.getStatusFolderPath() + "/" + images.get(position));
-       Uri parse = Uri.parse(images.get(position));
        try {
            // Each entry is loaded as a file path. Any load failure is only logged, and the page is
            // still added.
